@@ -1,0 +1,11 @@
+package com.selvanix.core;
+
+public interface CoreEnvironment {
+
+	String getAPIKey();
+
+	String getAPISecret();
+
+	String getAppVersion();
+
+}
