@@ -3,7 +3,6 @@ package com.selvanix.core.api;
 import com.google.api.client.http.HttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.selvanix.core.api2.ApiRequester;
 import com.selvanix.core.util.GsonFactory;
 import com.selvanix.core.util.LogUtil;
 import com.selvanix.core.util.StringUtils;
@@ -21,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
- * Wraps ApiRequester GET calls and turns most failures into failed ApiResponse objects carrying
+ * Wraps api2.ApiClient GET calls and turns most failures into failed ApiResponse objects carrying
  * user-facing Chinese messages; only auth expiry escapes as an exception.
  */
 public class ApiClient {
@@ -36,7 +35,7 @@ public class ApiClient {
 
 
 	private Gson gson = GsonFactory.createGson();
-    ApiRequester requester = new ApiRequester();
+    com.selvanix.core.api2.ApiClient requester = new com.selvanix.core.api2.ApiClient();
 
     public void setDeviceId(String id) {
         requester.setDeviceId(id);
@@ -114,6 +113,8 @@ public class ApiClient {
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             return ApiResponse.getFailedResponse(NETWORK_ERROR_DEFAULT);
+        } catch (AuthExpiredException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return ApiResponse.getFailedResponse(NETWORK_ERROR_DEFAULT);

@@ -8,7 +8,6 @@ import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.auth.oauth2.TokenErrorResponse;
 import com.google.api.client.auth.oauth2.TokenResponse;
 import com.google.api.client.auth.oauth2.TokenResponseException;
-import com.google.api.client.c.a.a_2;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpHeaders;
@@ -19,6 +18,7 @@ import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonObjectParser;
+import com.google.api.client.json.gson.GsonFactory;
 import com.selvanix.core.CoreHolder;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.util.ApiConfig;
@@ -58,7 +58,7 @@ public class ApiClient {
 
 	private final int connectTimeoutMs = 8 * 1000;
 	private final int readTimeoutMs = 60 * 1000;
-	private static final a_2 jsonFactory = new a_2();
+	private static final GsonFactory jsonFactory = new GsonFactory();
 	private static String userId;
 
 	private OAuthFlow authFlow;

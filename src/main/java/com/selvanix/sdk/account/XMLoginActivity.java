@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.selvanix.api.AppConfig;
 import com.selvanix.api.MusicApi;
-import com.selvanix.common.web.listener.WebPageListener;
 import com.selvanix.web.core.WebViewConfig;
 import com.selvanix.web.core.BaseWebView;
-import com.selvanix.common.web.util.JsonParams;
+import com.selvanix.web.view.callback.TitleCallback;
+import com.selvanix.web.view.util.JsonParams;
 import com.selvanix.sdk.PackageInfo;
 import com.selvanix.sdk.entities.XMLoginConfig;
 import com.selvanix.sdk.webview.WebBusiness;
@@ -42,7 +42,7 @@ public class XMLoginActivity extends Activity implements View.OnClickListener, X
         mWebView = new XMWebView(this);
         WebViewConfig config = new WebViewConfig();
         config.clearWebViewData = true;
-        config.titleCallback = new WebPageListener() {
+        config.titleCallback = new TitleCallback() {
             @Override
             public void onPageBack(BaseWebView view) {
 

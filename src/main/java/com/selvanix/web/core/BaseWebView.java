@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.selvanix.webview.intercept.UrlLoadType;
-import com.selvanix.web.core.log.Logger;
+import com.selvanix.web.view.util.Logger;
 
 /**
  * 通用WebView
@@ -331,7 +331,7 @@ public class BaseWebView extends android.taobao.windvane.webview.h {
 			try {
 				Logger.log(mTag + "WebViewCore actionLoad Intent解析:准备");
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				context.startActivity(intent);
+				mContext.startActivity(intent);
 				Logger.log(mTag + "WebViewCore actionLoad Intent解析:成功");
 			} catch (Exception e) {
 				e.printStackTrace();

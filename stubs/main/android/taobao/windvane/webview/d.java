@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the hybrid web container the web layer is built on, which cannot be had here.
+ * It keeps only the members the web layer calls and does the small work they rely on.
+ */
+package android.taobao.windvane.webview;
+
+/**
+ * Url intercepter: returns the url to load in place of the given one.
+ */
+public interface d {
+
+	String dealUrlScheme(String url);
+}
