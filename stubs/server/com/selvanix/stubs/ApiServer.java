@@ -1,6 +1,7 @@
 /*
  * Stand-in for the music API server, which cannot be had here: a small working replacement on
- * 127.0.0.1 with a free port. It checks the client's signature, issues, checks and refreshes tokens
+ * 127.0.0.1 with a free port, over HTTPS with a self-signed certificate that keytool makes and that
+ * the server sets as the JVM's trusted default, so the client's HTTPS connections reach it. It checks the client's signature, issues, checks and refreshes tokens
  * for the partner tokens it is given, and answers in the server's wire format
  * {"state": 0, "message": "...", "data": {...}}. Tests and the example start it in-process and
  * point the library at it with the facade's setApiHost(getHost()).
@@ -9,14 +10,20 @@ package com.selvanix.stubs;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -26,6 +33,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ApiServer {
 	public static final int STATE_BAD_SIGNATURE = 10001;
@@ -61,7 +73,8 @@ public class ApiServer {
 
 	private final String appKey;
 	private final String appSecret;
-	private final HttpServer server;
+	private static SSLContext tls;
+	private final HttpsServer server;
 	private final Map<String, Account> partners = new HashMap<>();
 	private final Map<String, Account> accessTokens = new HashMap<>();
 	private final Map<String, Grant> refreshTokens = new HashMap<>();
@@ -70,10 +83,46 @@ public class ApiServer {
 	public ApiServer(String appKey, String appSecret) throws IOException {
 		this.appKey = appKey;
 		this.appSecret = appSecret;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 		server.createContext("/sdk", this::handleSdk);
 		server.createContext("/api/oauth2/token", this::handleToken);
 		server.start();
+	}
+
+	/** Makes the key and certificate for 127.0.0.1 once, trusted by this server's context alone. */
+	private static synchronized SSLContext tls() throws IOException {
+		if (tls == null) {
+			File store = File.createTempFile("api-server", ".p12");
+			store.delete();
+			char[] password = "api-server".toCharArray();
+			try {
+				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+						"-genkeypair", "-alias", "api-server", "-keyalg", "EC", "-validity", "1",
+						"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", store.getPath(),
+						"-storetype", "PKCS12", "-storepass", new String(password))
+						.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				try (InputStream in = new FileInputStream(store)) {
+					keys.load(in, password);
+				}
+				KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				keyManagers.init(keys, password);
+				TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				trustManagers.init(keys);
+				tls = SSLContext.getInstance("TLS");
+				tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			} catch (InterruptedException | GeneralSecurityException e) {
+				throw new IOException(e);
+			} finally {
+				store.delete();
+			}
+		}
+		return tls;
 	}
 
 	public String getHost() {
@@ -147,7 +196,7 @@ public class ApiServer {
 			JsonObject data = account.bound ? issueTokens(account) : new JsonObject();
 			data.addProperty("need_bind", !account.bound);
 			if (!account.bound) {
-				data.addProperty("login_url", "http://" + getHost() + "/login");
+				data.addProperty("login_url", "https://" + getHost() + "/login");
 				data.addProperty("user_id", account.userId);
 			}
 			data.addProperty("open_id", account.openId);

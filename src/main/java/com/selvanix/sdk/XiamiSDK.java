@@ -89,7 +89,7 @@ public class XiamiSDK {
         String versionName = "XMSDK";
         String versionCode = "2020100";
         String appKey = "xiamisdk";
-        WebConfig.Environment environment = WebConfig.Environment.DAILY;
+        WebConfig.Environment environment = WebConfig.Environment.ONLINE;
 
         WebConfig webConfig = new WebConfig(channelId, deviceId, appKey, versionName, versionCode, environment);
         WebManager.init(webConfig, context);
@@ -115,9 +115,9 @@ public class XiamiSDK {
      */
     public static void setApiHost(String apiHost) {
         ApiConfig.API_HOST = apiHost;
-        ApiClient.API_ENDPOINT = "http://" + ApiConfig.API_HOST + "/api";
-        ApiClient.ENDPOINT = "http://" + ApiConfig.API_HOST + "/sdk";
-        ApiClient.TOKEN_URL = "http://" + ApiConfig.API_HOST + "/api" + "/oauth2/token";
+        ApiClient.API_ENDPOINT = "https://" + ApiConfig.API_HOST + "/api";
+        ApiClient.ENDPOINT = "https://" + ApiConfig.API_HOST + "/sdk";
+        ApiClient.TOKEN_URL = "https://" + ApiConfig.API_HOST + "/api" + "/oauth2/token";
     }
 
     /**
@@ -243,6 +243,9 @@ public class XiamiSDK {
      */
     public static void login(String token, ILoginCallback callback) {
         if (isLogin()) {
+            if (callback != null) {
+                callback.onLoginSuccess(TokenManager.getOpenId(), Long.parseLong(TokenManager.getUserId()));
+            }
             return;
         }
         LoginResult result = new LoginResult();
@@ -278,6 +281,8 @@ public class XiamiSDK {
                             return;
                         }
                     }
+                } else if (callback != null) {
+                    callback.onError(-1);
                 }
             } else {
                 if (callback != null) {

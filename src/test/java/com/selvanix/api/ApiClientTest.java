@@ -12,6 +12,8 @@ import com.selvanix.core.util.CryptoUtil;
 import com.selvanix.sdk.PackageInfo;
 import com.selvanix.sdk.XiamiSDK;
 import com.selvanix.sdk.entities.LoginResult;
+import com.selvanix.web.core.WebConfig;
+import com.selvanix.web.core.WebManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,7 @@ public class ApiClientTest extends SdkTestBase {
         assertEquals(APP_KEY, AppConfig.APP_KEY);
         assertEquals(APP_SECRET, AppConfig.APP_SECRET);
         assertEquals("2020000", ApiManager.getInstance().getAppVersion());
+        assertEquals(WebConfig.Environment.ONLINE, WebManager.getWebInitConfig().environment);
     }
 
     @Test
@@ -67,6 +70,9 @@ public class ApiClientTest extends SdkTestBase {
         assertTrue(XiamiSDK.isLogin());
         assertTrue(XiamiSDK.isLogin("open-1"));
         assertFalse(XiamiSDK.isLogin("open-2"));
+        RecordingCallback again = new RecordingCallback();
+        XiamiSDK.login("p-bound", again);
+        assertEquals("success open-1 1001", again.result);
 
         JsonObject body = request("music.search");
         assertEquals(0, body.get("state").getAsInt());
@@ -92,7 +98,7 @@ public class ApiClientTest extends SdkTestBase {
         RecordingCallback callback = new RecordingCallback();
         XiamiSDK.login("p-new", callback);
         assertEquals("bind open-2 1002", callback.result);
-        assertEquals("http://" + server.getHost() + "/login", PackageInfo.LOGIN_URL);
+        assertEquals("https://" + server.getHost() + "/login", PackageInfo.LOGIN_URL);
         assertFalse(XiamiSDK.isLogin());
 
         XiamiSDK.login("p-unknown", callback);

@@ -46,6 +46,11 @@ public class WebManagerTest {
             calls.add(action + " " + params + " " + (mWebView.getContext() == mContext));
             return true;
         }
+
+        @Override
+        public boolean checkPluginAuth(String url, String namespace, String api, String param) {
+            return !"forbidden".equals(api);
+        }
     }
 
     private Application app;
@@ -71,8 +76,11 @@ public class WebManagerTest {
         assertTrue(r.callMethod(page1, "echo", "say", "{\"a\":1}"));
         assertEquals("[say {\"a\":1} true]", EchoPlugin.calls.toString());
         assertFalse(r.callMethod(page1, "unknown", "say", "{}"));
+        assertFalse(r.callMethod(page1, "echo", "forbidden", "{}"));
 
         assertTrue(WebManager.unregisterPlugin("echo"));
+        assertFalse(r.callMethod(page1, "echo", "say", "{}"));
+        assertEquals(1, EchoPlugin.calls.size());
         assertFalse(WebManager.unregisterPlugin("echo"));
         assertFalse(WebManager.registerPlugin(" ", EchoPlugin.class));
     }

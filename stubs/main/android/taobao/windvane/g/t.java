@@ -27,6 +27,10 @@ public class t {
 		plugins.put(name, clazz);
 	}
 
+	public static synchronized void unregisterPlugin(String name) {
+		plugins.remove(name);
+	}
+
 	static synchronized Class<? extends d> getPlugin(String name) {
 		return plugins.get(name);
 	}

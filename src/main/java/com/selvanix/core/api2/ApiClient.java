@@ -41,12 +41,12 @@ import java.util.TreeMap;
 
 public class ApiClient {
 
-	public static String API_ENDPOINT = "http://" + ApiConfig.API_HOST
+	public static String API_ENDPOINT = "https://" + ApiConfig.API_HOST
 			+ "/api";
 
-	public static String ENDPOINT = "http://" + ApiConfig.API_HOST
+	public static String ENDPOINT = "https://" + ApiConfig.API_HOST
 			+ "/sdk";
-	public static String TOKEN_URL = "http://" + ApiConfig.API_HOST
+	public static String TOKEN_URL = "https://" + ApiConfig.API_HOST
 			+ "/api" + "/oauth2/token";
 
 	public static String ACCOUNT_PAGE_URL = ENDPOINT

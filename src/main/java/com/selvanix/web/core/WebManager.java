@@ -179,7 +179,7 @@ public class WebManager {
 	public static boolean registerPlugin(WebPlugin plugin) {
 		if (null != plugin) {
 			String namespace = plugin.getPluginName();
-			if (registerPlugin(namespace, plugin.getClass())) {
+			if (registerPluginClass(namespace, plugin.getClass())) {
 				pluginInstances.put(namespace, plugin);
 				return true;
 			}
@@ -229,6 +229,7 @@ public class WebManager {
 		if (null != namespace) {
 			if (allPluginClasses.containsKey(namespace)) {
 				allPluginClasses.remove(namespace);
+				t.unregisterPlugin(namespace);
 				result = true;
 				Logger.log("WebManager unregisterPlugin" + " (pluginName) = "
 						+ namespace);
@@ -323,7 +324,10 @@ public class WebManager {
 					return null;
 				}
 			};
-			eventListeners.put(eventListener, windvaneListener);
+			android.taobao.windvane.m.b previousListener = eventListeners.put(eventListener, windvaneListener);
+			if (null != previousListener) {
+				android.taobao.windvane.m.d.getInstance().removeEventListener(previousListener);
+			}
 			android.taobao.windvane.m.d.getInstance().addEventListener(windvaneListener);
 			Logger.log("WebManager addEventListenerFromSpecifyH5 success" + " (webview,eventListener) = "
 					+ webView + "," + eventListener);
