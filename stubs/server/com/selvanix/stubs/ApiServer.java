@@ -1,10 +1,11 @@
 /*
  * Stand-in for the music API server, which cannot be had here: a small working replacement on
  * 127.0.0.1 with a free port, over HTTPS with a self-signed certificate that keytool makes and that
- * the server sets as the JVM's trusted default, so the client's HTTPS connections reach it. It checks the client's signature, issues, checks and refreshes tokens
- * for the partner tokens it is given, and answers in the server's wire format
- * {"state": 0, "message": "...", "data": {...}}. Tests and the example start it in-process and
- * point the library at it with the facade's setApiHost(getHost()).
+ * the server sets as the JVM's trusted default, so the client's HTTPS connections reach it. It
+ * checks the client's signature, issues, checks and refreshes tokens for the partner tokens it is
+ * given, and answers in the server's wire format {"state": 0, "message": "...", "data": {...}}.
+ * Tests and the example start it in-process and point the library at it with the facade's
+ * setApiHost(getHost()).
  */
 package com.selvanix.stubs;
 
@@ -85,13 +86,12 @@ public class ApiServer {
 		this.appSecret = appSecret;
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
-		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 		server.createContext("/sdk", this::handleSdk);
 		server.createContext("/api/oauth2/token", this::handleToken);
 		server.start();
 	}
 
-	/** Makes the key and certificate for 127.0.0.1 once, trusted by this server's context alone. */
+	/** Makes the key and certificate for 127.0.0.1 once and has HTTPS connections trust them alone. */
 	private static synchronized SSLContext tls() throws IOException {
 		if (tls == null) {
 			File store = File.createTempFile("api-server", ".p12");
@@ -116,6 +116,7 @@ public class ApiServer {
 				trustManagers.init(keys);
 				tls = SSLContext.getInstance("TLS");
 				tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+				HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 			} catch (InterruptedException | GeneralSecurityException e) {
 				throw new IOException(e);
 			} finally {
