@@ -68,12 +68,12 @@ public class ApiManager implements CoreEnvironment{
 		return null;
 	}
 
-	public void storeToken(String uid,String nick_name,long expires_in,String authToken,String refreshToken)
+	public void storeToken(String accessToken,String refreshToken,long expiresIn,String userId,String openId)
 	{
 		if(api == null) return;
-		// The token is persisted first, then the live client switches to the new auth token.
-		TokenManager.getInstance().store(authToken, refreshToken, uid,nick_name, expires_in);
-		api.updateOAuth(authToken);
+		// The token is persisted first, then the live client switches to the new user's credential.
+		TokenManager.getInstance().store(userId, openId, accessToken,refreshToken, expiresIn);
+		api.updateOAuth(userId);
 	}
 
 	public void delete()

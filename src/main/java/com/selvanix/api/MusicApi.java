@@ -36,8 +36,8 @@ public class MusicApi {
 		 return  ApiManager.getInstance().queryMusicJsonString(what,params);
 	}
 
-	public static void storeToken(String uid,String nick_name,long expires_in,String authToken,String refreshToken){
-   		 ApiManager.getInstance().storeToken(uid, nick_name, expires_in, authToken, refreshToken);
+	public static void storeToken(String accessToken,String refreshToken,long expiresIn,String userId,String openId){
+   		 ApiManager.getInstance().storeToken(accessToken, refreshToken, expiresIn, userId, openId);
 	}
 
 	public static void delete(){

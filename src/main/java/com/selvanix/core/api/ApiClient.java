@@ -189,8 +189,8 @@ public class ApiClient {
         }
     }
 
-    public void updateOAuth(String code) {
-        requester.updateOAuth(code);
+    public void updateOAuth(String userId) {
+        requester.updateOAuth(userId);
     }
 
     public void clearCredential() {

@@ -77,7 +77,7 @@ public class TokenManager implements CredentialStore {
     };
 
     @Override
-    public boolean load(String s, Credential storedCredential) throws IOException {
+    public boolean load(String userId, Credential storedCredential) throws IOException {
         if (CoreHolder.context == null) {
             return false;
         }
@@ -85,27 +85,27 @@ public class TokenManager implements CredentialStore {
         SharedPreferences prefs = ctx.getSharedPreferences(TokenManager.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        String key = null;
-        String value = null;
+        String encryptedToken = null;
+        String token = null;
         long expirationMill = 0;
 
-        key = prefs.getString("access_token", null);
-        if (key != null) {
+        encryptedToken = prefs.getString("access_token", null);
+        if (encryptedToken != null) {
             try {
-                // A value that fails to decrypt is logged and skipped, leaving any earlier cached
+                // A token that fails to decrypt is logged and skipped, leaving any earlier cached
                 // token in place rather than clearing it.
-                value = new CryptoUtil().decrypt(key);
-                tokenCache.putString((ContextWrapper) ctx, "access_token", value);
+                token = new CryptoUtil().decrypt(encryptedToken);
+                tokenCache.putString((ContextWrapper) ctx, "access_token", token);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        key = prefs.getString("refresh_token", null);
-        if (key != null) {
+        encryptedToken = prefs.getString("refresh_token", null);
+        if (encryptedToken != null) {
             try {
-                value = new CryptoUtil().decrypt(key);
-                tokenCache.putString((ContextWrapper) ctx, "refresh_token", value);
+                token = new CryptoUtil().decrypt(encryptedToken);
+                tokenCache.putString((ContextWrapper) ctx, "refresh_token", token);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +135,7 @@ public class TokenManager implements CredentialStore {
     }
 
     @Override
-    public void store(String s, Credential c) throws IOException {
+    public void store(String userId, Credential credential) throws IOException {
         if (CoreHolder.context == null) {
             return;
         }
@@ -143,23 +143,23 @@ public class TokenManager implements CredentialStore {
         Context ctx = CoreHolder.context;
         SharedPreferences prefs = ctx.getSharedPreferences(TokenManager.getPrefsName(), Context.MODE_PRIVATE);
 
-        String hashtem = null;
+        String encryptedAccessToken = null;
         // If either encrypt call throws, nothing is written to prefs or cache, so the old tokens
         // stay in effect.
         try {
-            hashtem = new CryptoUtil().encrypt(c.getAccessToken());
-            String refreshToka = new CryptoUtil().encrypt(c.getRefreshToken());
+            encryptedAccessToken = new CryptoUtil().encrypt(credential.getAccessToken());
+            String encryptedRefreshToken = new CryptoUtil().encrypt(credential.getRefreshToken());
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString("user_id", s);
-            edit.putString("access_token", hashtem);
-            edit.putString("refresh_token", refreshToka);
+            edit.putString("user_id", userId);
+            edit.putString("access_token", encryptedAccessToken);
+            edit.putString("refresh_token", encryptedRefreshToken);
             // The expiry is stored as an absolute time in epoch milliseconds, taken as is from the
             // credential.
-            edit.putLong("expiration_mill", c.getExpirationTimeMilliseconds());
+            edit.putLong("expiration_mill", credential.getExpirationTimeMilliseconds());
             edit.commit();
-            tokenCache.putString((ContextWrapper) ctx, "access_token", c.getAccessToken());
-            tokenCache.putString((ContextWrapper) ctx, "refresh_token", c.getRefreshToken());
-            tokenCache.putLong((ContextWrapper) ctx, "expiration_mill", c.getExpirationTimeMilliseconds());
+            tokenCache.putString((ContextWrapper) ctx, "access_token", credential.getAccessToken());
+            tokenCache.putString((ContextWrapper) ctx, "refresh_token", credential.getRefreshToken());
+            tokenCache.putLong((ContextWrapper) ctx, "expiration_mill", credential.getExpirationTimeMilliseconds());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,13 +174,13 @@ public class TokenManager implements CredentialStore {
         SharedPreferences prefs = ctx.getSharedPreferences(TokenManager.getPrefsName(), Context.MODE_PRIVATE);
 
         try {
-            String hashtem = new CryptoUtil().encrypt(access_token);
-            String refreshToka = new CryptoUtil().encrypt(refresh_token);
+            String encryptedAccessToken = new CryptoUtil().encrypt(access_token);
+            String encryptedRefreshToken = new CryptoUtil().encrypt(refresh_token);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("user_id", user_id);
             edit.putString("open_id", open_id);
-            edit.putString("access_token", hashtem);
-            edit.putString("refresh_token", refreshToka);
+            edit.putString("access_token", encryptedAccessToken);
+            edit.putString("refresh_token", encryptedRefreshToken);
             // expires_in is in seconds and is turned into an absolute time, for example 7200
             // becomes now plus 7,200,000 ms.
             edit.putLong("expiration_mill", System.currentTimeMillis() + expires_in * 1000);
@@ -196,7 +196,7 @@ public class TokenManager implements CredentialStore {
     }
 
     @Override
-    public void delete(String s, Credential c) throws IOException {
+    public void delete(String userId, Credential credential) throws IOException {
         if (CoreHolder.context == null) {
             return;
         }
