@@ -87,9 +87,9 @@ public class ApiClient {
 		return trans;
 	}
 
-	private HttpRequestFactory createRequestFactory2() {
-		HttpTransport tranport = createHttpTransport();
-		HttpRequestFactory requestFactory = tranport.createRequestFactory(new HttpRequestInitializer() {
+	private HttpRequestFactory createRequestFactory() {
+		HttpTransport transport = createHttpTransport();
+		HttpRequestFactory requestFactory = transport.createRequestFactory(new HttpRequestInitializer() {
 			@Override
 			public void initialize(HttpRequest request) throws IOException {
 				request.setSuppressUserAgentSuffix(true);
@@ -232,7 +232,7 @@ public class ApiClient {
 		GenericUrl logUrl = url.clone();
 		logUrl.remove("access_token");
 		LogUtil.d(logUrl.build());
-		HttpRequestFactory requestFactory = createRequestFactory2();
+		HttpRequestFactory requestFactory = createRequestFactory();
 		HttpRequest request = requestFactory.buildRequest(
 				httpMethod, url, content);
 		HttpResponse resp = null;
@@ -332,8 +332,7 @@ public class ApiClient {
 				.iterator();
 		StringBuilder sb = new StringBuilder();
 		while (it.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-					.next();
+			Map.Entry<String, Object> entry = it.next();
 			Object obj = entry.getValue();
 			if (obj instanceof List) {
 				List val = (List) obj;
@@ -350,9 +349,9 @@ public class ApiClient {
 		}
 		String md5 = "";
 		if (CoreHolder.coreEnviroment != null) {
-			String secrect = CoreHolder.coreEnviroment.getAPISecret();
+			String secret = CoreHolder.coreEnviroment.getAPISecret();
 			try {
-				md5 = HashUtil.md5(sb.toString() + secrect);
+				md5 = HashUtil.md5(sb.toString() + secret);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}

@@ -70,20 +70,20 @@ public class XMLoginActivity extends Activity implements View.OnClickListener, X
         if (mXMLoginConfig != null &&
                 mXMLoginConfig.getLayoutId() > 0 &&
                 mXMLoginConfig.getWebViewContainerId() > 0) {
-            View mContentView = getLayoutInflater().inflate(mXMLoginConfig.getLayoutId(), null);
-            ViewGroup webViewContainer = (ViewGroup) mContentView.findViewById(mXMLoginConfig.getWebViewContainerId());
+            View contentView = getLayoutInflater().inflate(mXMLoginConfig.getLayoutId(), null);
+            ViewGroup webViewContainer = contentView.findViewById(mXMLoginConfig.getWebViewContainerId());
             if (mXMLoginConfig.getTopBarLeftBtnId() > 0) {
                 leftBtnId = mXMLoginConfig.getTopBarLeftBtnId();
-                View backView = mContentView.findViewById(leftBtnId);
+                View backView = contentView.findViewById(leftBtnId);
                 if (backView != null) {
                     backView.setOnClickListener(this);
                 }
             }
             if (mXMLoginConfig.getTopBarTitleId() > 0) {
-                mTitleView = (TextView) mContentView.findViewById(mXMLoginConfig.getTopBarTitleId());
+                mTitleView = contentView.findViewById(mXMLoginConfig.getTopBarTitleId());
             }
             webViewContainer.addView(mWebView);
-            setContentView(mContentView);
+            setContentView(contentView);
         } else {
             LinearLayout content = new LinearLayout(this);
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

@@ -58,11 +58,9 @@ public class BaseWebView extends android.taobao.windvane.webview.h {
 		this.mContext = context;
 		this.setBackgroundColor(0);
 
-		WebViewCoreClient baseWebViewClient = new WebViewCoreClient(this);
-		setWebViewClient(baseWebViewClient);
+		setWebViewClient(new WebViewCoreClient(this));
 
-		BaseWebChromeClient baseWebChromeClient = new BaseWebChromeClient(this);
-		setWebChromeClient(baseWebChromeClient);
+		setWebChromeClient(new BaseWebChromeClient(this));
 
 		WebSettings webSettings = this.getSettings();
 		webSettings.setSupportZoom(true);
