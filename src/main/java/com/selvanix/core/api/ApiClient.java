@@ -1,6 +1,7 @@
 package com.selvanix.core.api;
 
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.selvanix.core.util.GsonFactory;
@@ -57,7 +58,7 @@ public class ApiClient {
             ApiResponse response = null;
             // A status other than 200, or an empty body, leaves response null and is reported as a
             // server response error.
-            if (apiResponse.getStatusCode() == 200) {
+            if (apiResponse.getStatusCode() == HttpStatusCodes.STATUS_CODE_OK) {
                 if ((in = apiResponse.getContent()) != null) {
                     r = new InputStreamReader(in);
                     response = gson.fromJson(r, ApiResponse.class);
@@ -163,7 +164,7 @@ public class ApiClient {
             HttpResponse apiResponse = requester.request(path, params, "GET", null);
             // Unlike getResponse, a non-200 status throws ResponseErrorException instead of
             // returning a failed response.
-            if (apiResponse.getStatusCode() == 200) {
+            if (apiResponse.getStatusCode() == HttpStatusCodes.STATUS_CODE_OK) {
 
                 in = apiResponse.getContent();
                 if (in != null) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.core.sign.UTBaseRequestAuthentication;
+import com.selvanix.sdk.PackageInfo;
 import com.selvanix.sdk.entities.TrackSong;
 
 public class UTUtil {
@@ -23,9 +24,9 @@ public class UTUtil {
         UTAnalytics.getInstance().turnOnDebug();
         UTAnalytics.getInstance().setContext(application);
         UTAnalytics.getInstance().setAppApplicationInstance(application);
-        UTAnalytics.getInstance().setChannel("702726");
+        UTAnalytics.getInstance().setChannel(PackageInfo.CHANNEL_ID);
         UTAnalytics.getInstance().setRequestAuthentication(new UTBaseRequestAuthentication(MTOP_APPKEY, MTOP_APPSECRET));
-        UTAnalytics.getInstance().setAppVersion("2.2.0");
+        UTAnalytics.getInstance().setAppVersion(PackageInfo.SDK_VERSION);
     }
 
     /**

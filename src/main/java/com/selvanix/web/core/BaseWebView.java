@@ -2,6 +2,7 @@ package com.selvanix.web.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class BaseWebView extends android.taobao.windvane.webview.h {
 		Logger.log(mTag + "WebViewCore init (user-agent) = " + getUserAgentString());
 
 		this.mContext = context;
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		setWebViewClient(new WebViewCoreClient(this));
 
@@ -75,7 +76,7 @@ public class BaseWebView extends android.taobao.windvane.webview.h {
 		webSettings.setAppCacheEnabled(false);
 
 		// HTML5 video支持:无需用户手势即可播放
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
 	}
